@@ -1,0 +1,5 @@
+Feature: Faults
+
+  Scenario: Wrong sum
+    Given the numbers 2 and 3
+    Then their sum is 6

@@ -1,0 +1,15 @@
+// Stand-in for the maker's report client (not available here): starts a new test plan.
+package com.cognizant.reportclient.plugins.launch;
+
+import com.cognizant.reportclient.plugins.models.ExecutiveTestPlan;
+
+import java.util.Date;
+
+public class LaunchManager {
+
+    public static ExecutiveTestPlan getInitLaunch() {
+        ExecutiveTestPlan plan = new ExecutiveTestPlan();
+        plan.setStartTime(new Date());
+        return plan;
+    }
+}
