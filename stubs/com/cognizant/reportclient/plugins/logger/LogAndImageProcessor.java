@@ -30,10 +30,9 @@ public class LogAndImageProcessor {
                 continue;
             }
             String message = event.getRenderedMessage();
-            File file = new File(String.valueOf(message));
-            if (message != null && IMAGE.matcher(message).matches() && file.isFile()) {
+            if (message != null && IMAGE.matcher(message).matches() && new File(message).isFile()) {
                 try {
-                    attachments.add(Base64.getEncoder().encodeToString(Files.readAllBytes(file.toPath())));
+                    attachments.add(Base64.getEncoder().encodeToString(Files.readAllBytes(new File(message).toPath())));
                 } catch (IOException e) {
                     throw new UncheckedIOException(e);
                 }
