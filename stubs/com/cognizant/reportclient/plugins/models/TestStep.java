@@ -45,6 +45,10 @@ public class TestStep {
         this.description = description;
     }
 
+    public String getResult() {
+        return result;
+    }
+
     public void setResult(String result) {
         this.result = result;
     }

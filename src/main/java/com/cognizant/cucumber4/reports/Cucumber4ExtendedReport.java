@@ -80,14 +80,16 @@ public class Cucumber4ExtendedReport extends AbstractExtendedReport {
         log.info("testSourceReadHandler");
         TestSourceRead sourceRead = (TestSourceRead) event;
         Feature feature = getFeature(sourceRead.source);
-        String name = feature.getName();
+        // A file that is empty or holds only comments has no feature, and is named like an
+        // unnamed one.
+        String name = null != feature ? feature.getName() : null;
         // The fallback numbers count all suites, not only unnamed ones. For example, an unnamed
         // feature read after two others becomes "feature-3".
         name = (null != name && !name.equals("")) ? name : "feature-" + (suiteMap.size() + 1);
         TestSuite suite = new TestSuite();
         suite.setName(name);
         suite.setTestCases(new ArrayList<>());
-        suite.setDescription(feature.getDescription());
+        suite.setDescription(null != feature ? feature.getDescription() : null);
         suite.setStartTime(Calendar.getInstance().getTime());
         suite.setUniqueId(sourceRead.uri);
         // A second read of the same URI replaces the earlier suite and its cases.
@@ -142,8 +144,8 @@ public class Cucumber4ExtendedReport extends AbstractExtendedReport {
             TestSuite suite = suiteMap.get(testCase.getUri());
             String testCaseUniqueId = getTestCaseUniqueId(testCase);
             // The step id is the case id plus "#" plus the trimmed step text. Two steps with
-            // identical text in one scenario share an id, and only the first one is matched when a
-            // step finishes.
+            // identical text in one scenario share an id, so a finished step goes to the first one
+            // with that id that is still IN_PROGRESS.
             String testStepUniqueId = getTestStepUniqueId(testCase, testStep);
             suite.getTestCases().stream().filter(testCase1 -> testCase1.getUniqueId().equals(testCaseUniqueId)).findFirst().ifPresent(testCase1 -> {
                 TestStep step = new TestStep();
@@ -185,7 +187,7 @@ public class Cucumber4ExtendedReport extends AbstractExtendedReport {
             TestSuite suite = suiteMap.get(testCase.getUri());
             String testCaseUniqueId = getTestCaseUniqueId(testCase);
             String testStepUniqueId = getTestStepUniqueId(testCase, testStep);
-            suite.getTestCases().stream().filter(testCase1 -> testCase1.getUniqueId().equals(testCaseUniqueId)).findFirst().ifPresent(testCase1 -> testCase1.getSteps().stream().filter(testStep1 -> testStep1.getUniqueId().equals(testStepUniqueId)).findFirst().ifPresent(testStep1 -> {
+            suite.getTestCases().stream().filter(testCase1 -> testCase1.getUniqueId().equals(testCaseUniqueId)).findFirst().ifPresent(testCase1 -> testCase1.getSteps().stream().filter(testStep1 -> testStep1.getUniqueId().equals(testStepUniqueId) && testStep1.getResult().equals(StatusEnum.IN_PROGRESS.name())).findFirst().ifPresent(testStep1 -> {
                 testStep1.setResult(getResult(result));
                 // The error details are read only for FAILED results. Other statuses leave the
                 // remarks and stack trace unset.
@@ -328,7 +330,7 @@ public class Cucumber4ExtendedReport extends AbstractExtendedReport {
 
     private String getFeatureName(TestSourceRead sourceRead) {
         Feature feature = getFeature(sourceRead.source);
-        String name = feature.getName();
+        String name = null != feature ? feature.getName() : null;
         if (null != name && !name.equals("")) {
             return getFeatureFileName(sourceRead.uri).concat("#").concat(name);
         } else {

@@ -94,6 +94,7 @@ public class Cucumber4ExtendedReportTest {
         JsonNode failedStep = wrongSum.get("steps").get(1);
         assertEquals("FAILED", failedStep.get("result").asText());
         assertEquals("expected 6 but was 5", failedStep.get("remarks").asText());
+        assertEquals("SKIPPED", wrongSum.get("steps").get(2).get("result").asText());
 
         JsonNode unnamed = find(plan.get("testSuites"), "name", "feature-3");
         assertEquals("SKIPPED", unnamed.get("result").asText());
