@@ -29,17 +29,17 @@ abstract class AbstractExtendedReport implements Plugin, ConcurrentEventListener
      * The handlers are lambdas bound to this instance. Each one forwards to the abstract hook of
      * the same name.
      */
-    private EventHandler<Event> eventHandler = event -> AbstractExtendedReport.this.eventHandler(event);
-    private EventHandler<TestRunStarted> testRunStartedHandler = event -> AbstractExtendedReport.this.testRunStartedHandler(event);
-    private EventHandler<TestSourceRead> testSourceReadHandler = event -> AbstractExtendedReport.this.testSourceReadHandler(event);
-    private EventHandler<SnippetsSuggestedEvent> snippetsSuggestedEventHandler = event -> AbstractExtendedReport.this.snippetsSuggestedEventHandler(event);
-    private EventHandler<TestCaseStarted> caseStartedHandler = event -> AbstractExtendedReport.this.caseStartedHandler(event);
-    private EventHandler<TestStepStarted> stepStartedHandler = event -> AbstractExtendedReport.this.stepStartedHandler(event);
-    private EventHandler<WriteEvent> writeEventHandler = event -> AbstractExtendedReport.this.writeEventHandler(event);
-    private EventHandler<EmbedEvent> embedEventHandler = event -> AbstractExtendedReport.this.embedEventHandler(event);
-    private EventHandler<TestStepFinished> stepFinishedHandler = event -> AbstractExtendedReport.this.stepFinishedHandler(event);
-    private EventHandler<TestCaseFinished> caseFinishedHandler = event -> AbstractExtendedReport.this.caseFinishedHandler(event);
-    private EventHandler<TestRunFinished> runFinishedHandler = event -> AbstractExtendedReport.this.runFinishedHandler(event);
+    private EventHandler<Event> eventHandler = event -> eventHandler(event);
+    private EventHandler<TestRunStarted> testRunStartedHandler = event -> testRunStartedHandler(event);
+    private EventHandler<TestSourceRead> testSourceReadHandler = event -> testSourceReadHandler(event);
+    private EventHandler<SnippetsSuggestedEvent> snippetsSuggestedEventHandler = event -> snippetsSuggestedEventHandler(event);
+    private EventHandler<TestCaseStarted> caseStartedHandler = event -> caseStartedHandler(event);
+    private EventHandler<TestStepStarted> stepStartedHandler = event -> stepStartedHandler(event);
+    private EventHandler<WriteEvent> writeEventHandler = event -> writeEventHandler(event);
+    private EventHandler<EmbedEvent> embedEventHandler = event -> embedEventHandler(event);
+    private EventHandler<TestStepFinished> stepFinishedHandler = event -> stepFinishedHandler(event);
+    private EventHandler<TestCaseFinished> caseFinishedHandler = event -> caseFinishedHandler(event);
+    private EventHandler<TestRunFinished> runFinishedHandler = event -> runFinishedHandler(event);
 
     @Override
     public void setEventPublisher(EventPublisher publisher) {
