@@ -147,7 +147,7 @@ public class Cucumber4ExtendedReport extends AbstractExtendedReport {
             // identical text in one scenario share an id, so a finished step goes to the first one
             // with that id that is still IN_PROGRESS.
             String testStepUniqueId = getTestStepUniqueId(testCase, testStep);
-            suite.getTestCases().stream().filter(testCase1 -> testCase1.getUniqueId().equals(testCaseUniqueId)).findFirst().ifPresent(testCase1 -> {
+            suite.getTestCases().stream().filter(aCase -> aCase.getUniqueId().equals(testCaseUniqueId)).findFirst().ifPresent(aCase -> {
                 TestStep step = new TestStep();
                 step.setName(testStep.getStepText());
                 step.setDescription(testStep.getStepText());
@@ -159,7 +159,7 @@ public class Cucumber4ExtendedReport extends AbstractExtendedReport {
                 if (!testStep.getStepArgument().isEmpty()) {
                     step.setArgument(testStep.getStepArgument().get(0));
                 }
-                testCase1.getSteps().add(step);
+                aCase.getSteps().add(step);
             });
             suiteMap.put(testCase.getUri(), suite);
         }
@@ -187,22 +187,22 @@ public class Cucumber4ExtendedReport extends AbstractExtendedReport {
             TestSuite suite = suiteMap.get(testCase.getUri());
             String testCaseUniqueId = getTestCaseUniqueId(testCase);
             String testStepUniqueId = getTestStepUniqueId(testCase, testStep);
-            suite.getTestCases().stream().filter(testCase1 -> testCase1.getUniqueId().equals(testCaseUniqueId)).findFirst().ifPresent(testCase1 -> testCase1.getSteps().stream().filter(testStep1 -> testStep1.getUniqueId().equals(testStepUniqueId) && testStep1.getResult().equals(StatusEnum.IN_PROGRESS.name())).findFirst().ifPresent(testStep1 -> {
-                testStep1.setResult(getResult(result));
+            suite.getTestCases().stream().filter(aCase -> aCase.getUniqueId().equals(testCaseUniqueId)).findFirst().ifPresent(aCase -> aCase.getSteps().stream().filter(step -> step.getUniqueId().equals(testStepUniqueId) && step.getResult().equals(StatusEnum.IN_PROGRESS.name())).findFirst().ifPresent(step -> {
+                step.setResult(getResult(result));
                 // The error details are read only for FAILED results. Other statuses leave the
                 // remarks and stack trace unset.
                 if (result.getStatus().equals(Result.Type.FAILED)) {
-                    testStep1.setExceptionStacktrace(ExceptionUtils.getStackTrace(result.getError()));
-                    testStep1.setRemarks(result.getError().getLocalizedMessage());
+                    step.setExceptionStacktrace(ExceptionUtils.getStackTrace(result.getError()));
+                    step.setRemarks(result.getError().getLocalizedMessage());
                 }
                 // The end time must be set before processStepLogs, which reads it to bound the log
                 // window.
-                testStep1.setEndTime(Calendar.getInstance().getTime());
+                step.setEndTime(Calendar.getInstance().getTime());
                 // The duration is in milliseconds from the step's start to now.
-                testStep1.setDuration(Calendar.getInstance().getTimeInMillis() - testStep1.getStartTime().toInstant().toEpochMilli());
-                LogAndImageProcessor processor = processStepLogs(testStep1);
-                testStep1.setAttachments(processor.getAttachments());
-                testStep1.setLogs(processor.getLogs());
+                step.setDuration(Calendar.getInstance().getTimeInMillis() - step.getStartTime().toInstant().toEpochMilli());
+                LogAndImageProcessor processor = processStepLogs(step);
+                step.setAttachments(processor.getAttachments());
+                step.setLogs(processor.getLogs());
             }));
             suiteMap.put(testCase.getUri(), suite);
         }
@@ -215,30 +215,30 @@ public class Cucumber4ExtendedReport extends AbstractExtendedReport {
         Result result = ((TestCaseFinished) event).result;
         TestCase testCase = ((TestCaseFinished) event).testCase;
         TestSuite suite = suiteMap.get(testCase.getUri());
-        suite.getTestCases().stream().filter(testCase11 -> testCase11.getUniqueId().equals(getTestCaseUniqueId(testCase))).findFirst().ifPresent(testCase1 -> {
+        suite.getTestCases().stream().filter(aCase -> aCase.getUniqueId().equals(getTestCaseUniqueId(testCase))).findFirst().ifPresent(aCase -> {
             // This raw status is always overwritten below. Any status other than PASSED or FAILED,
             // such as pending or undefined, is recorded as SKIPPED.
-            testCase1.setResult(result.getStatus().name());
+            aCase.setResult(result.getStatus().name());
             if (result.getStatus().equals(Result.Type.PASSED)) {
-                testCase1.setResult(StatusEnum.PASSED.name());
+                aCase.setResult(StatusEnum.PASSED.name());
                 suite.getPassed().incrementAndGet();
                 testPlan.getPassed().incrementAndGet();
             } else if (result.getStatus().equals(Result.Type.FAILED)) {
-                testCase1.setResult(StatusEnum.FAILED.name());
-                testCase1.setRemarks(result.getError().getLocalizedMessage());
-                testCase1.setExceptionStacktrace(ExceptionUtils.getStackTrace(result.getError()));
+                aCase.setResult(StatusEnum.FAILED.name());
+                aCase.setRemarks(result.getError().getLocalizedMessage());
+                aCase.setExceptionStacktrace(ExceptionUtils.getStackTrace(result.getError()));
                 suite.getFailed().incrementAndGet();
                 testPlan.getFailed().incrementAndGet();
             } else {
-                testCase1.setResult(StatusEnum.SKIPPED.name());
+                aCase.setResult(StatusEnum.SKIPPED.name());
                 suite.getSkipped().incrementAndGet();
                 testPlan.getSkipped().incrementAndGet();
             }
-            testCase1.setEndTime(Calendar.getInstance().getTime());
-            testCase1.setDuration(Calendar.getInstance().getTimeInMillis() - testCase1.getStartTime().toInstant().toEpochMilli());
+            aCase.setEndTime(Calendar.getInstance().getTime());
+            aCase.setDuration(Calendar.getInstance().getTimeInMillis() - aCase.getStartTime().toInstant().toEpochMilli());
             // The suite duration is the sum of its case durations, not wall-clock time. For
             // example, cases of 200 ms and 300 ms add 500 ms.
-            suite.getDuration().addAndGet(testCase1.getDuration());
+            suite.getDuration().addAndGet(aCase.getDuration());
         });
         // The suite end time is updated even when no case matched.
         suite.setEndTime(Calendar.getInstance().getTime());
@@ -250,8 +250,8 @@ public class Cucumber4ExtendedReport extends AbstractExtendedReport {
     @Override
     public void runFinishedHandler(Event event) {
         log.info("runFinishedHandler");
-        suiteMap.forEach((s, testSuite) -> {
-            Map<String, Long> statusCount = testSuite.getTestCases().stream().map(com.cognizant.reportclient.plugins.models.TestCase::getResult).collect(Collectors.groupingBy(s1 -> s1, Collectors.counting()));
+        suiteMap.forEach((uri, testSuite) -> {
+            Map<String, Long> statusCount = testSuite.getTestCases().stream().map(com.cognizant.reportclient.plugins.models.TestCase::getResult).collect(Collectors.groupingBy(result -> result, Collectors.counting()));
             // Precedence is IN_PROGRESS, then FAILED, then PASSED when no IGNORE or SKIPPED case
             // exists, otherwise SKIPPED. A suite with no cases therefore ends up PASSED.
             if (statusCount.containsKey(StatusEnum.IN_PROGRESS.name())) {
