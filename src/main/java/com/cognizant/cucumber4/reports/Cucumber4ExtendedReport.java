@@ -94,7 +94,7 @@ public class Cucumber4ExtendedReport extends AbstractExtendedReport {
         suite.setUniqueId(sourceRead.uri);
         // A second read of the same URI replaces the earlier suite and its cases.
         suiteMap.put(sourceRead.uri, suite);
-        sourceReadMap.put(sourceRead.uri, (TestSourceRead) event);
+        sourceReadMap.put(sourceRead.uri, sourceRead);
         // Pushing here reports each suite to the client before any of its scenarios run.
         pushData();
 
